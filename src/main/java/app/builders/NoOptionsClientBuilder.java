@@ -1,0 +1,21 @@
+package app.builders;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+/**
+ * Builds the API client from the settings and callbacks as given; any options object other than
+ * NoOptions is refused.
+ */
+public final class NoOptionsClientBuilder extends Api.AbstractClientBuilder {
+    @Override
+    public final Api.Client b(Context context, Looper looper, ClientSettings callbackService, Object abstractEventChecker, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+        // Throws ClassCastException for other options types; null passes the cast.
+        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) abstractEventChecker;
+        return new com.google.android.gms.common.internal.service.zah(context, looper, 39, callbackService, connectionCallbacks, onConnectionFailedListener);
+    }
+}

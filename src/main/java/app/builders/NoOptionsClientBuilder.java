@@ -13,9 +13,9 @@ import com.google.android.gms.common.internal.ClientSettings;
  */
 public final class NoOptionsClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client b(Context context, Looper looper, ClientSettings callbackService, Object abstractEventChecker, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings callbackService, Object abstractEventChecker, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         // Throws ClassCastException for other options types; null passes the cast.
         Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) abstractEventChecker;
-        return new com.google.android.gms.common.internal.service.zah(context, looper, 39, callbackService, connectionCallbacks, onConnectionFailedListener);
+        return new com.google.android.gms.common.internal.service.zah(context, looper, callbackService, connectionCallbacks, onConnectionFailedListener);
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.common.internal.service.zap;
  */
 public final class TelemetryClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client a(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NotRequiredOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         // Throws ClassCastException unless the options are TelemetryLoggingOptions; null passes
         // the cast and reaches the constructor.
         TelemetryLoggingOptions telemetryOptions = (TelemetryLoggingOptions)options;

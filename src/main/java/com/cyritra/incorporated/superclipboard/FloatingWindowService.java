@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Overlay service that shows clipboard history and notes in a floating window, using itself as the
@@ -135,11 +137,7 @@ public class FloatingWindowService extends Service implements
                         if (text != null) {
                             String content = text.toString().trim();
                             if (!content.isEmpty()) {
-                                // Type 1 only when the whole trimmed text is one URL with an http,
-                                // https, ftp or file scheme; a trailing '.', ',', '?', '!', ':' or
-                                // ';' makes the match fail and gives type 0.
-                                int type = content.matches("^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]") ? 1 : 0;
-                                processNewClipboardItem(content, type);
+                                processNewClipboardItem(content, clipTypeOf(content));
                             }
                         }
                     }
@@ -162,6 +160,14 @@ public class FloatingWindowService extends Service implements
         executorService = Executors.newSingleThreadExecutor();
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter(ACTION_NEW_CLIPBOARD_ITEM));
         LocalBroadcastManager.getInstance(this).registerReceiver(mStopServiceReceiver, new IntentFilter("com.cyritra.incorporated.superclipboard.STOP_FLOATING_WINDOW_SERVICE"));
+    }
+
+    /**
+     * Type 1 only when the whole trimmed text is one URL with an http, https, ftp or file scheme;
+     * a trailing '.', ',', '?', '!', ':' or ';' makes the match fail and gives type 0.
+     */
+    static int clipTypeOf(String content) {
+        return content.matches("^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]") ? 1 : 0;
     }
 
     private void initializeFloatingWindow() {
@@ -275,10 +281,20 @@ public class FloatingWindowService extends Service implements
             newEntry.setDeletionTimestamp(calculateDeletionTimestamp(autoDeletePreference));
             clipboardDao.insert(newEntry);
         }
+        clipboardDao.deleteExpired(timestamp);
     }
 
+    /**
+     * The deletion time of a new entry for the auto_delete setting, or null for "never".
+     */
     private Long calculateDeletionTimestamp(String autoDeletePreference) {
-        return null;
+        long now = System.currentTimeMillis();
+        switch (autoDeletePreference) {
+            case "1h": return now + TimeUnit.HOURS.toMillis(1);
+            case "1d": return now + TimeUnit.DAYS.toMillis(1);
+            case "1w": return now + TimeUnit.DAYS.toMillis(7);
+            default: return null;
+        }
     }
 
     private void updateClipboardItems(List<ClipboardEntry> dbItems) {
@@ -504,10 +520,9 @@ public class FloatingWindowService extends Service implements
     }
 
     private void updateNotificationVisibility() {
-        // Foreground start takes a separate path from API 34; below that it uses notification id
-        // 1.
+        // From API 34 the foreground start names the service type that the manifest declares.
         if (Build.VERSION.SDK_INT >= 34) {
-            com.airbnb.lottie.utils.a_2.j(this, NotificationHelper.createNotification(this));
+            startForeground(1, NotificationHelper.createNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
             startForeground(1, NotificationHelper.createNotification(this));
         }

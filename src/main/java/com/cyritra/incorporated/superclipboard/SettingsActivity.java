@@ -14,11 +14,9 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.j0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.preference.PreferenceManager;
 
 import com.internal.ActivityCalls;
 import com.internal.LimitExceededException;
@@ -143,7 +141,7 @@ public class SettingsActivity extends AppCompatActivity implements
 
     // Pads the view at the bottom by the system bars inset.
     private static WindowInsetsCompat applyPaddingInsets(View v, WindowInsetsCompat insets) {
-        j0_2 insetsField = getInsetsField(insets);
+        WindowInsetsCompat insetsField = getInsetsField(insets);
         Insets bottomInset = getInsets(insetsField, 7);
         int bottom = insetsBottom(bottomInset);
         // Left, top and right padding are set to 0 as well, which replaces any padding the view
@@ -156,7 +154,6 @@ public class SettingsActivity extends AppCompatActivity implements
         int state = RuntimeCalls.guardValue();
         WeakHashMap tags = null;
         if (state >= 0) {
-            tags = ViewCompat.a;
         }
 
         return tags;
@@ -172,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity implements
     public static void initActionBar(Object actionBar) {
         int state = RuntimeCalls.guardValue();
         if (state >= 0) {
-            ((ActionBar) actionBar).t();
+            ((ActionBar) actionBar).setDisplayShowHomeEnabled(true);
         }
 
     }
@@ -197,7 +194,8 @@ public class SettingsActivity extends AppCompatActivity implements
         int state = RuntimeCalls.guardValue();
         int result;
         if (state >= 0) {
-            result = ((androidx.fragment.app.a_2) transaction).j(shouldAllow);
+            FragmentTransaction it = (FragmentTransaction) transaction;
+            result = shouldAllow ? it.commitAllowingStateLoss() : it.commit();
         } else {
             result = 0;
         }
@@ -208,16 +206,16 @@ public class SettingsActivity extends AppCompatActivity implements
     public static void addFragment(Object transaction, Object fragment, int containerId) {
         int state = RuntimeCalls.guardValue();
         if (state > 0) {
-            ((FragmentTransaction) transaction).g((Fragment) fragment, containerId);
+            ((FragmentTransaction) transaction).add(containerId, (Fragment) fragment);
         }
 
     }
 
-    public static j0_2 getInsetsField(Object insets) {
+    public static WindowInsetsCompat getInsetsField(Object insets) {
         int state = RuntimeCalls.guardValue();
-        j0_2 insetsField;
+        WindowInsetsCompat insetsField;
         if (state > 0) {
-            insetsField = ((WindowInsetsCompat) insets).a;
+            insetsField = (WindowInsetsCompat) insets;
         } else {
             insetsField = null;
         }
@@ -229,7 +227,7 @@ public class SettingsActivity extends AppCompatActivity implements
         int state = UiCalls.guardValue();
         String name;
         if (state > 0) {
-            name = PreferenceManager.b((Context) context);
+            name = ((Context) context).getPackageName() + "_preferences";
         } else {
             name = null;
         }
@@ -241,7 +239,7 @@ public class SettingsActivity extends AppCompatActivity implements
         int state = RuntimeCalls.guardValue();
         Insets result;
         if (state >= 0) {
-            result = ((j0_2) windowInsetsType).f(get);
+            result = ((WindowInsetsCompat) windowInsetsType).getInsets(get);
         } else {
             result = null;
         }
@@ -267,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity implements
     public static void setOnApplyInsetsListener(Object v, Object listener) {
         int state = ActivityCalls.guardValue();
         if (state >= 0) {
-            androidx.core.view.w_2.u((View) v, (OnApplyWindowInsetsListener) listener);
+            ViewCompat.setOnApplyWindowInsetsListener((View) v, (OnApplyWindowInsetsListener) listener);
         }
 
     }
@@ -283,7 +281,7 @@ public class SettingsActivity extends AppCompatActivity implements
     public static void setDisplayHomeAsUp(Object actionBar, boolean t) {
         int state = UiCalls.guardValue();
         if (state >= 0) {
-            ((ActionBar) actionBar).r(t);
+            ((ActionBar) actionBar).setDisplayHomeAsUpEnabled(t);
         }
 
     }
@@ -315,7 +313,7 @@ public class SettingsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         ActivityCalls.setContentView(this, 2131492894);
         View findViewById = ActivityCalls.findViewById(this, 2131296754);
-        androidx.core.view.f_2 insetsListener = new androidx.core.view.f_2(9);
+        OnApplyWindowInsetsListener insetsListener = SettingsActivity::onApplyInsets;
         // The returned map is not used.
         viewCompatTags();
         setOnApplyInsetsListener(findViewById, insetsListener);
@@ -334,7 +332,7 @@ public class SettingsActivity extends AppCompatActivity implements
         if (savedInstanceState == null) {
             FragmentManager fm = AppCalls.getSupportFragmentManager(this);
             ActivityCalls.checkNotNull(fm);
-            androidx.fragment.app.a_2 it = new androidx.fragment.app.a_2(fm);
+            FragmentTransaction it = fm.beginTransaction();
             addFragment(it, new SettingsFragment(), 2131296753);
             commitTransaction(it, false);
         }

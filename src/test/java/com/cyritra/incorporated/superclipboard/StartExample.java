@@ -44,14 +44,14 @@ public class StartExample {
         }
 
         TabLayout tabs = service.mFloatingView.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            System.out.println("Tab: " + tabs.getTabAt(i).getText());
-        }
-        View root = service.mFloatingView;
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        ViewGroup rows = service.mRecyclerView;
-        System.out.println("Clipboard rows: " + rows.getChildCount());
+        print(tabs.getTabAt(0).getText(), service.mRecyclerView);
+        print(tabs.getTabAt(1).getText(), service.mNoteRecyclerView);
+    }
+
+    private static void print(CharSequence tab, ViewGroup rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        System.out.println("Tab " + tab + ": " + rows.getChildCount() + " rows");
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             System.out.println("  " + ((TextView) row.findViewById(R.id.title)).getText() + " | " + ((TextView) row.findViewById(R.id.content)).getText());

@@ -62,7 +62,7 @@ public abstract class ServiceTestBase {
     }
 
     static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             try {

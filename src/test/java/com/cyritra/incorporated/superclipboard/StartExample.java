@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test
-    public void start() throws InterruptedException {
+    public void start() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -38,10 +37,7 @@ public class StartExample {
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("text", "https://example.org"));
         Intent tapped = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         Robolectric.buildActivity(ClipboardAccessActivity.class, tapped).setup().windowFocusChanged(true);
-        for (int i = 0; i < 100 && service.mAdapter.getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ServiceTestBase.await(() -> service.mAdapter.getItemCount() > 0);
 
         TabLayout tabs = service.mFloatingView.findViewById(R.id.tab_layout);
         print(tabs.getTabAt(0).getText(), service.mRecyclerView);
@@ -49,8 +45,7 @@ public class StartExample {
     }
 
     private static void print(CharSequence tab, ViewGroup rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        ServiceTestBase.shown(rows);
         System.out.println("Tab " + tab + ": " + rows.getChildCount() + " rows");
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);

@@ -13,9 +13,9 @@ import com.google.android.gms.common.internal.ClientSettings;
  */
 public final class NoOptionsClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings callbackService, Object abstractEventChecker, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
         // Throws ClassCastException for other options types; null passes the cast.
-        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) abstractEventChecker;
-        return new com.google.android.gms.common.internal.service.zah(context, looper, callbackService, connectionCallbacks, onConnectionFailedListener);
+        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) options;
+        return new com.google.android.gms.common.internal.service.zah(context, looper, settings, connectionCallbacks, onConnectionFailedListener);
     }
 }

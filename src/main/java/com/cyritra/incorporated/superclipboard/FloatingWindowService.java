@@ -172,7 +172,7 @@ public class FloatingWindowService extends Service implements
 
     private void initializeFloatingWindow() {
         LayoutInflater inflater = LayoutInflater.from(getThemedContext());
-        mFloatingView = inflater.inflate(2131492920, null);
+        mFloatingView = inflater.inflate(R.layout.floating_window, null);
 
         // TYPE_APPLICATION_OVERLAY needs the draw-over-other-apps permission. NOT_FOCUSABLE leaves
         // the keyboard and back key with the app underneath, NOT_TOUCH_MODAL passes touches
@@ -226,14 +226,14 @@ public class FloatingWindowService extends Service implements
         // Theme style resources per color
         int themeId;
         switch (themeColor) {
-            case "red": themeId = 2131952287; break;
-            case "orange": themeId = 2131952284; break;
-            case "pink": themeId = 2131952285; break;
-            case "violet": themeId = 2131952288; break;
-            case "gray": themeId = 2131952281; break;
-            case "green": themeId = 2131952282; break;
+            case "red": themeId = R.style.Theme_Red; break;
+            case "orange": themeId = R.style.Theme_Orange; break;
+            case "pink": themeId = R.style.Theme_Pink; break;
+            case "violet": themeId = R.style.Theme_Violet; break;
+            case "gray": themeId = R.style.Theme_Gray; break;
+            case "green": themeId = R.style.Theme_Green; break;
             case "blue":
-            default: themeId = 2131952278; break;
+            default: themeId = R.style.Theme_Blue; break;
         }
         return new ContextThemeWrapper(this, themeId);
     }
@@ -341,7 +341,7 @@ public class FloatingWindowService extends Service implements
             if (!itemIdsToDelete.isEmpty()) {
                 executorService.execute(() -> deleteClipboardItemsByIds(itemIdsToDelete));
             } else if (!selectedItems.isEmpty()) {
-                android.widget.Toast.makeText(this, "Cannot delete locked items.", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Cannot delete locked items.", Toast.LENGTH_SHORT).show();
             }
             // Selections are cleared right away, and again once the delete finishes.
             mAdapter.clearSelections();
@@ -356,7 +356,7 @@ public class FloatingWindowService extends Service implements
             if (!noteIdsToDelete.isEmpty()) {
                 executorService.execute(() -> deleteNotesByIds(noteIdsToDelete));
             } else if (!selectedNotes.isEmpty()) {
-                android.widget.Toast.makeText(this, "Cannot delete locked items.", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Cannot delete locked items.", Toast.LENGTH_SHORT).show();
             }
             mNoteAdapter.clearSelections();
         }
@@ -389,7 +389,7 @@ public class FloatingWindowService extends Service implements
         } else {
             startService(intent);
         }
-        android.widget.Toast.makeText(this, "Minimized to bubble", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Minimized to bubble", Toast.LENGTH_SHORT).show();
     }
 
     private void openSettingsView(View view) {
@@ -424,7 +424,7 @@ public class FloatingWindowService extends Service implements
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", item.getContent());
                 clipboard.setPrimaryClip(clip);
-                android.widget.Toast.makeText(this, "Copied to clipboard", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Copied to clipboard", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -451,33 +451,33 @@ public class FloatingWindowService extends Service implements
     }
 
     private void showItemsDeletedMessage(List<Long> itemIds) {
-        android.widget.Toast.makeText(this, itemIds.size() + " items deleted.", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, itemIds.size() + " items deleted.", Toast.LENGTH_SHORT).show();
         mAdapter.clearSelections();
     }
 
     private void showNotesDeletedMessage(List<Long> noteIds) {
-        android.widget.Toast.makeText(this, noteIds.size() + " notes deleted.", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, noteIds.size() + " notes deleted.", Toast.LENGTH_SHORT).show();
         mNoteAdapter.clearSelections();
     }
 
     private void showItemDeletedMessage() {
-        android.widget.Toast.makeText(this, "Item deleted", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Item deleted", Toast.LENGTH_SHORT).show();
     }
 
     private void showNoteDeletedMessage() {
-        android.widget.Toast.makeText(this, "Note deleted", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Note deleted", Toast.LENGTH_SHORT).show();
     }
 
     private void showItemLockMessage(ClipboardEntry entry) {
         if (entry.isLocked()) {
-            android.widget.Toast.makeText(this, "Item locked", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Item locked", Toast.LENGTH_SHORT).show();
         } else {
-            android.widget.Toast.makeText(this, "Item unlocked", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Item unlocked", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void showMovedToNotesMessage() {
-        android.widget.Toast.makeText(this, "Moved to notes", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Moved to notes", Toast.LENGTH_SHORT).show();
     }
 
     private void deleteClipboardItemFromDb(FloatingClipboardItem item) {
@@ -521,7 +521,7 @@ public class FloatingWindowService extends Service implements
 
     private void updateNotificationVisibility() {
         // From API 34 the foreground start names the service type that the manifest declares.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(1, NotificationHelper.createNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
             startForeground(1, NotificationHelper.createNotification(this));
@@ -589,7 +589,7 @@ public class FloatingWindowService extends Service implements
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", noteEntry.getContent());
                 clipboard.setPrimaryClip(clip);
-                android.widget.Toast.makeText(this, "Copied to clipboard", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Copied to clipboard", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -624,9 +624,9 @@ public class FloatingWindowService extends Service implements
 
     private void showNoteLockMessage(NoteEntry noteEntry) {
         if (noteEntry.isLocked()) {
-            android.widget.Toast.makeText(this, "Note locked", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Note locked", Toast.LENGTH_SHORT).show();
         } else {
-            android.widget.Toast.makeText(this, "Note unlocked", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Note unlocked", Toast.LENGTH_SHORT).show();
         }
     }
 

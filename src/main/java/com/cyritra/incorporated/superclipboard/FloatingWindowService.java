@@ -121,7 +121,7 @@ public class FloatingWindowService extends Service implements
         NotificationHelper.createNotificationChannel(this);
         // Runs early in onCreate because a service started with startForegroundService must call
         // startForeground promptly or the system stops it.
-        updateNotificationVisibility();
+        startInForeground();
 
         mClipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
@@ -519,7 +519,7 @@ public class FloatingWindowService extends Service implements
         }
     }
 
-    private void updateNotificationVisibility() {
+    private void startInForeground() {
         // From API 34 the foreground start names the service type that the manifest declares.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(1, NotificationHelper.createNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);

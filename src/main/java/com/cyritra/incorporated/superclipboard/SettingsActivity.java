@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity implements
     // Pads the view at the bottom by the system bars inset.
     private static WindowInsetsCompat applyPaddingInsets(View v, WindowInsetsCompat insets) {
         WindowInsetsCompat insetsField = getInsetsField(insets);
-        Insets bottomInset = getInsets(insetsField, 7);
+        Insets bottomInset = getInsets(insetsField, WindowInsetsCompat.Type.systemBars());
         int bottom = insetsBottom(bottomInset);
         // Left, top and right padding are set to 0 as well, which replaces any padding the view
         // had.
@@ -194,8 +194,8 @@ public class SettingsActivity extends AppCompatActivity implements
         int state = RuntimeCalls.guardValue();
         int result;
         if (state >= 0) {
-            FragmentTransaction it = (FragmentTransaction) transaction;
-            result = shouldAllow ? it.commitAllowingStateLoss() : it.commit();
+            FragmentTransaction fragmentTransaction = (FragmentTransaction) transaction;
+            result = shouldAllow ? fragmentTransaction.commitAllowingStateLoss() : fragmentTransaction.commit();
         } else {
             result = 0;
         }
@@ -235,11 +235,11 @@ public class SettingsActivity extends AppCompatActivity implements
         return name;
     }
 
-    public static Insets getInsets(Object windowInsetsType, int get) {
+    public static Insets getInsets(Object insets, int typeMask) {
         int state = RuntimeCalls.guardValue();
         Insets result;
         if (state >= 0) {
-            result = ((WindowInsetsCompat) windowInsetsType).getInsets(get);
+            result = ((WindowInsetsCompat) insets).getInsets(typeMask);
         } else {
             result = null;
         }
@@ -278,10 +278,10 @@ public class SettingsActivity extends AppCompatActivity implements
 
     }
 
-    public static void setDisplayHomeAsUp(Object actionBar, boolean t) {
+    public static void setDisplayHomeAsUp(Object actionBar, boolean enabled) {
         int state = UiCalls.guardValue();
         if (state >= 0) {
-            ((ActionBar) actionBar).setDisplayHomeAsUpEnabled(t);
+            ((ActionBar) actionBar).setDisplayHomeAsUpEnabled(enabled);
         }
 
     }
@@ -311,13 +311,13 @@ public class SettingsActivity extends AppCompatActivity implements
         // dispatched.
         enableEdgeToEdge(this);
         super.onCreate(savedInstanceState);
-        ActivityCalls.setContentView(this, 2131492894);
-        View findViewById = ActivityCalls.findViewById(this, 2131296754);
+        ActivityCalls.setContentView(this, R.layout.activity_settings);
+        View settingsRoot = ActivityCalls.findViewById(this, R.id.settings_root);
         OnApplyWindowInsetsListener insetsListener = SettingsActivity::onApplyInsets;
         // The returned map is not used.
         viewCompatTags();
-        setOnApplyInsetsListener(findViewById, insetsListener);
-        UiCalls.setSupportActionBar(this, (Toolbar) ActivityCalls.findViewById(this, 2131296838));
+        setOnApplyInsetsListener(settingsRoot, insetsListener);
+        UiCalls.setSupportActionBar(this, (Toolbar) ActivityCalls.findViewById(this, R.id.toolbar));
         ActionBar bar = ActivityCalls.getSupportActionBar(this);
         // The action bar is fetched again before each call rather than reusing this reference.
         if (bar != null) {
@@ -332,9 +332,9 @@ public class SettingsActivity extends AppCompatActivity implements
         if (savedInstanceState == null) {
             FragmentManager fm = AppCalls.getSupportFragmentManager(this);
             ActivityCalls.checkNotNull(fm);
-            FragmentTransaction it = fm.beginTransaction();
-            addFragment(it, new SettingsFragment(), 2131296753);
-            commitTransaction(it, false);
+            FragmentTransaction transaction = fm.beginTransaction();
+            addFragment(transaction, new SettingsFragment(), R.id.settings_container);
+            commitTransaction(transaction, false);
         }
 
     }
@@ -363,13 +363,13 @@ public class SettingsActivity extends AppCompatActivity implements
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the key decoded at offset 43 triggers a restart, and every other changed key is
         // ignored.
-        String info = AppCalls.decode(getEncodedTable(), 43, 11, 3092);
-        if (UiCalls.areEqual(info, key)) {
+        String restartKey = AppCalls.decode(getEncodedTable(), 43, 11, 3092);
+        if (UiCalls.areEqual(restartKey, key)) {
             // Starts HomeActivity with fresh task flags between the two restart calls, so the new
             // theme is applied from a clean start.
             UiCalls.beforeRestart(this);
             Intent intent = new Intent(this, HomeActivity.class);
-            AppCalls.setFlags(intent, 268468224);
+            AppCalls.setFlags(intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             ActivityCalls.startActivity(this, intent);
             AppCalls.completeRestart(this);
         }

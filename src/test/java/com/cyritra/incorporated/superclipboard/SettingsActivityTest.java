@@ -31,11 +31,11 @@ public class SettingsActivityTest extends ServiceTestBase {
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, opened).create().start();
         SettingsActivity activity = screen.get();
         assertNotEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(2131296753);
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
         assertNotNull(fragment.findPreference("theme_color"));
         assertNotNull(fragment.findPreference("auto_delete"));
 
-        View root = activity.findViewById(2131296754);
+        View root = activity.findViewById(R.id.settings_root);
         ViewCompat.dispatchApplyWindowInsets(root, new WindowInsetsCompat.Builder()
                 .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 20, 0, 48)).build());
         assertEquals(48, root.getPaddingBottom());

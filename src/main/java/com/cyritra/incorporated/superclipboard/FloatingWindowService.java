@@ -159,7 +159,7 @@ public class FloatingWindowService extends Service implements
         // later delete on the same row never overlap.
         executorService = Executors.newSingleThreadExecutor();
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter(ACTION_NEW_CLIPBOARD_ITEM));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mStopServiceReceiver, new IntentFilter("com.cyritra.incorporated.superclipboard.STOP_FLOATING_WINDOW_SERVICE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mStopServiceReceiver, new IntentFilter(ServiceManager.ACTION_STOP_FLOATING_WINDOW_SERVICE));
     }
 
     /**
@@ -522,9 +522,9 @@ public class FloatingWindowService extends Service implements
     private void startInForeground() {
         // From API 34 the foreground start names the service type that the manifest declares.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            startForeground(1, NotificationHelper.createNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.createNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
-            startForeground(1, NotificationHelper.createNotification(this));
+            startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.createNotification(this));
         }
     }
 
